@@ -89,6 +89,7 @@ public class Server {
             try {
                 line = in.readLine();
                 for (String header = line; header != null && !header.isEmpty(); header = in.readLine()) {
+                    // the request headers are read and not used
                 }
             } catch (SocketTimeoutException e) {
                 respond(out, 408, "Request Timeout", null, false);
@@ -101,16 +102,17 @@ public class Server {
             String[] request = line.split(" ");
             int method = List.of("GET", "HEAD").indexOf(request[0]);
             boolean head = method == ParametersInterface.HEAD;
-            if (request.length < 2) {
+            Path file = request.length < 2 ? null : Path.of(parameters.getBaseDir(), request[1]);
+            if (file == null) {
                 respond(out, 400, "Bad Request", null, false);
             } else if (method < 0) {
                 respond(out, 501, "Not Implemented", null, false);
             } else if (!parameters.isAllowedMethod(method)) {
                 respond(out, 405, "Method Not Allowed", null, head);
-            } else if (!Files.isRegularFile(Path.of(parameters.getBaseDir(), request[1]))) {
+            } else if (!Files.isRegularFile(file)) {
                 respond(out, 404, "Not Found", null, head);
             } else {
-                respond(out, 200, "OK", Path.of(parameters.getBaseDir(), request[1]), head);
+                respond(out, 200, "OK", file, head);
             }
         } catch (IOException e) {
             // the client went away
